@@ -50,11 +50,26 @@ public class MainActivityTest {
 		return app.findViewById(R.id.txt_number);
 	}
 
+	private MediaPlayer[] players() {
+		return new MediaPlayer[] {app.mplent, app.mpmoyen, app.mpmoyen2, app.mpfort};
+	}
+
 	/** Asserts that only the given player of lent, moyen, moyen2 and fort plays. */
 	private void onlyPlaying(MediaPlayer player) {
-		for (MediaPlayer each : new MediaPlayer[] {app.mplent, app.mpmoyen, app.mpmoyen2, app.mpfort}) {
+		for (MediaPlayer each : players()) {
 			assertEquals(each == player, Start.playing(each));
 		}
+	}
+
+	/** Asserts the number and the yellow sign's alpha for a reading below the needle's stop. */
+	private void assertShows(float z) {
+		float angle = (z - 4) * 33;
+		assertNumber(angle * 500 / 225 + 100);
+		assertEquals((int) angle, yellowAlpha());
+	}
+
+	private void assertNumber(float value) {
+		assertEquals(value, Float.parseFloat(number().getText().toString()), 0.001);
 	}
 
 	private void assertImages(int button, int screen, int needle, int dial) {
@@ -109,7 +124,7 @@ public class MainActivityTest {
 		assertShows(8);
 		// from about 8.85 the needle is at its stop and the sign fully yellow; the number still follows
 		Start.tilt(8.9f);
-		assertEquals((8.9f - 4) * 33 * 500 / 225 + 100, Float.parseFloat(number().getText().toString()), 0.001);
+		assertNumber((8.9f - 4) * 33 * 500 / 225 + 100);
 		assertEquals(255, yellowAlpha());
 		Start.tilt(9.5f);
 		onlyPlaying(app.mpfort);
@@ -124,12 +139,6 @@ public class MainActivityTest {
 		assertEquals(0, yellowAlpha());
 	}
 
-	private void assertShows(float z) {
-		float angle = (z - 4) * 33;
-		assertEquals(angle * 500 / 225 + 100, Float.parseFloat(number().getText().toString()), 0.001);
-		assertEquals((int) angle, yellowAlpha());
-	}
-
 	@Test
 	public void switchOffReleasesTheSoundsAndASecondSwitchOnPlaysAgain() {
 		Start.tap(app);
@@ -137,7 +146,7 @@ public class MainActivityTest {
 		Start.tap(app);
 		assertTrue(shadowOf(Start.sensors()).getListeners().isEmpty());
 		assertEquals(View.INVISIBLE, number().getVisibility());
-		for (MediaPlayer each : new MediaPlayer[] {app.mplent, app.mpmoyen, app.mpmoyen2, app.mpfort}) {
+		for (MediaPlayer each : players()) {
 			assertEquals(ShadowMediaPlayer.State.END, shadowOf(each).getState());
 		}
 		assertImages(R.drawable.bouton_off, R.drawable.ecran_off, R.drawable.s_aiguille_off, R.drawable.compteur_off);
