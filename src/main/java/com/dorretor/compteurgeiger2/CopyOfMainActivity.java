@@ -39,9 +39,10 @@ public class CopyOfMainActivity extends Activity implements View.OnClickListener
 		
 		// Empêcher le téléphone de se mettre en veille
 		PowerManager powerManager=(PowerManager)getSystemService(POWER_SERVICE);
-	    // A dim-screen wake lock is held for the activity's whole life. It is taken here and
-	    // released only in onDestroy.
+	    // A dim-screen wake lock is held while the activity is in front. It is taken here and in
+	    // onResume, and released in onPause and onDestroy.
 	    mWakeLock=powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
+	    mWakeLock.setReferenceCounted(false);
 	    mWakeLock.acquire();
 		// Gestion de police			
 		 Typeface font = Typeface.createFromAsset(getAssets(), getString(R.string.font));
@@ -88,22 +89,27 @@ public class CopyOfMainActivity extends Activity implements View.OnClickListener
 			if(checksonlent==0){
 
 				
-			// A new player is created on each entry into the range. Other players are released
-			// only if they are playing when the range changes.
+			// A new player is created on each entry into the range, after the range's earlier one
+			// is released. Other players are released only if they are playing when the range
+			// changes, and a released player is set to null.
+			if (mplent!=null) mplent.release();
 			mplent = MediaPlayer.create(getBaseContext(),R.raw.lent);
 			mplent.setLooping(true);
 			mplent.start();
-			if (mpmoyen.isPlaying()) {
+			if (mpmoyen!=null && mpmoyen.isPlaying()) {
 				mpmoyen.stop();
 				mpmoyen.release();
+				mpmoyen=null;
 			}
-			if (mpmoyen2.isPlaying()) {
+			if (mpmoyen2!=null && mpmoyen2.isPlaying()) {
 				mpmoyen2.stop();
 				mpmoyen2.release();
+				mpmoyen2=null;
 			}
-			if (mpfort.isPlaying()) {
+			if (mpfort!=null && mpfort.isPlaying()) {
 				mpfort.stop();
 				mpfort.release();
+				mpfort=null;
 			}
 			
 			checksonlent=1;
@@ -118,19 +124,23 @@ public class CopyOfMainActivity extends Activity implements View.OnClickListener
 			
 			if(checksonmoyen==0){
 
+				if (mpmoyen!=null) mpmoyen.release();
 				mpmoyen = MediaPlayer.create(getBaseContext(),R.raw.moyen);
 				mpmoyen.setLooping(true);
-				if (mplent.isPlaying()) {
+				if (mplent!=null && mplent.isPlaying()) {
 					mplent.stop();
 					mplent.release();
+					mplent=null;
 				}
-				if (mpmoyen2.isPlaying()) {
+				if (mpmoyen2!=null && mpmoyen2.isPlaying()) {
 					mpmoyen2.stop();
 					mpmoyen2.release();
+					mpmoyen2=null;
 				}
-				if (mpfort.isPlaying()) {
+				if (mpfort!=null && mpfort.isPlaying()) {
 					mpfort.stop();
 					mpfort.release();
+					mpfort=null;
 				}
 
 				mpmoyen.start();
@@ -149,6 +159,7 @@ public class CopyOfMainActivity extends Activity implements View.OnClickListener
 			
 			if(checksonmoyen2==0){
 
+				if (mpmoyen2!=null) mpmoyen2.release();
 				mpmoyen2 = MediaPlayer.create(getBaseContext(),R.raw.moyen2);
 				mpmoyen2.setLooping(true);
 				if (mplent!=null) {
@@ -156,15 +167,18 @@ public class CopyOfMainActivity extends Activity implements View.OnClickListener
 					if(mplent.isPlaying()){
 					mplent.stop();
 					mplent.release();
+					mplent=null;
 					}
 				}
-				if (mpmoyen.isPlaying()) {
+				if (mpmoyen!=null && mpmoyen.isPlaying()) {
 					mpmoyen.stop();
 					mpmoyen.release();
+					mpmoyen=null;
 				}
-				if (mpfort.isPlaying()) {
+				if (mpfort!=null && mpfort.isPlaying()) {
 					mpfort.stop();
 					mpfort.release();
+					mpfort=null;
 				}
 
 				mpmoyen2.start();
@@ -180,19 +194,23 @@ public class CopyOfMainActivity extends Activity implements View.OnClickListener
 		if(iZ>=9){			
 				if(checksonfort==0){
 	
+					if (mpfort!=null) mpfort.release();
 					mpfort = MediaPlayer.create(getBaseContext(),R.raw.fort);
 					mpfort.setLooping(true);
-					if (mplent.isPlaying()) {
+					if (mplent!=null && mplent.isPlaying()) {
 						mplent.stop();
 						mplent.release();
+						mplent=null;
 					}
-					if (mpmoyen.isPlaying()) {
+					if (mpmoyen!=null && mpmoyen.isPlaying()) {
 						mpmoyen.stop();
 						mpmoyen.release();
+						mpmoyen=null;
 					}
-					if (mpmoyen2.isPlaying()) {
+					if (mpmoyen2!=null && mpmoyen2.isPlaying()) {
 						mpmoyen2.stop();
 						mpmoyen2.release();
+						mpmoyen2=null;
 					}	
 					mpfort.start();
 					checksonlent=0;
@@ -241,6 +259,10 @@ public class CopyOfMainActivity extends Activity implements View.OnClickListener
 				pos=iZ;
 				//compteur
 		       	Tocompteur=(iZ-4)*33;		       	
+		       	// a first reading at 4 or below keeps the needle at rest
+		       	if(Tocompteur<=0){
+		       		Tocompteur=0;
+		       	}
 		       	//range
 		        float numtext = Tocompteur*500/225 + 100;
 		        
@@ -402,10 +424,15 @@ public class CopyOfMainActivity extends Activity implements View.OnClickListener
 				mSensorManager.unregisterListener(mSensorListener);
 				txt_number.setVisibility(View.INVISIBLE);
 				//stop aux sons
-				mplent.stop();
-				mpmoyen.stop();
-				mpmoyen2.stop();
-				mpfort.stop();
+				if (mplent!=null) mplent.stop();
+				if (mpmoyen!=null) mpmoyen.stop();
+				if (mpmoyen2!=null) mpmoyen2.stop();
+				if (mpfort!=null) mpfort.stop();
+				// every sound is stopped, so the next start must create its range's sound again
+				checksonlent=0;
+				checksonmoyen=0;
+				checksonmoyen2=0;
+				checksonfort=0;
 				
 				img_radiation_jaune.setAlpha(0);
 				img_on.setImageResource(R.drawable.bouton_off);
@@ -471,10 +498,27 @@ public class CopyOfMainActivity extends Activity implements View.OnClickListener
 		public void onAccuracyChanged(Sensor sensor, int accuracy) {
 		}
     };
-    // Libere le verrou de veille a la fermeture de l'activite
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mWakeLock.acquire();
+	}
+
+	@Override
+	protected void onPause() {
+		mWakeLock.release();
+		super.onPause();
+	}
+
+    // Libere le verrou de veille a la fermeture de l'activite, arrete le capteur et libere les sons
 	@Override
     public void onDestroy() {
         mWakeLock.release();
+        mSensorManager.unregisterListener(mSensorListener);
+        if (mplent!=null) mplent.release();
+        if (mpmoyen!=null) mpmoyen.release();
+        if (mpmoyen2!=null) mpmoyen2.release();
+        if (mpfort!=null) mpfort.release();
         super.onDestroy();
     }
 }

@@ -58,9 +58,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
         }
         
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // Held from creation until onDestroy, so the screen stays at least dimly lit while the
-        // activity exists.
+        // Held while the activity is in front: taken here and again in onResume, let go in onPause and
+        // onDestroy, so the screen stays at least dimly lit while the counter is shown.
         mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
+        mWakeLock.setReferenceCounted(false);
         mWakeLock.acquire();
         
         final Typeface font = Typeface.createFromAsset(getAssets(), getString(R.string.font));
@@ -122,6 +123,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		// Negative Z, such as a device held face down, also falls in this slowest band.
 		if(iZ <6 && checksonlent == 0 ){
 			
+			mplent.release();
 			mplent=(MediaPlayer)MediaPlayer.create(getBaseContext(), R.raw.lent);
 			mplent.setLooping(true);
 			mplent.start();
@@ -139,6 +141,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		
 		if(iZ >= 6 && iZ < 7.5 && checksonmoyen == 0){
 			
+			mpmoyen.release();
 			mpmoyen=(MediaPlayer)MediaPlayer.create(getBaseContext(), R.raw.moyen);
 	        mpmoyen.setLooping(true);
 			
@@ -156,6 +159,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		
 		if(iZ >= 7.5 && iZ < 9 && checksonmoyen2 == 0){
 			
+			mpmoyen2.release();
 			mpmoyen2=(MediaPlayer)MediaPlayer.create(getBaseContext(), R.raw.moyen2);
 	        mpmoyen2.setLooping(true);
 			
@@ -172,6 +176,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		
 		if(iZ >= 9 && checksonfort == 0){
 			
+			mpfort.release();
 			mpfort=(MediaPlayer)MediaPlayer.create(getBaseContext(), R.raw.fort);
 	        mpfort.setLooping(true);
 			
@@ -218,8 +223,11 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			else{
 				pos = iZ;
 				// 33 degrees per unit above 4; for example, Z = 6 gives 66 degrees and a display
-				// of 66 * 500 / 225 + 100, about 246.7.
+				// of 66 * 500 / 225 + 100, about 246.7. A first reading at 4 or below rests at 0.
 				Tocompteur = (iZ - 4) * 33;
+				if (Tocompteur <= 0){
+					Tocompteur = 0;
+				}
 				float numtext = ((Tocompteur * 500) /225) + 100;
 				txt_number.setText(numtext+" ");
 				// Z = 9 would give 165 degrees, so anything from about 8.85 up snaps to the 180
@@ -423,9 +431,27 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	}
 
 	private SensorManager mSensorManager;
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mWakeLock.acquire();
+	}
+
+	@Override
+	protected void onPause() {
+		mWakeLock.release();
+		super.onPause();
+	}
+
 	@Override 
 	public void onDestroy() { 
 		mWakeLock.release(); 
+		// Closing while switched on stops the readings and the sound as switching off does.
+		mSensorManager.unregisterListener(mSensorListener);
+		mplent.release();
+		mpmoyen.release();
+		mpmoyen2.release();
+		mpfort.release();
 		super.onDestroy(); 
 	} 
 	

@@ -20,6 +20,7 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -86,6 +87,11 @@ public class MainActivityTest {
 		assertEquals(View.INVISIBLE, number().getVisibility());
 		assertEquals(0, yellowAlpha());
 		assertTrue(app.mWakeLock.isHeld());
+		// let go while another app is in front, taken again on return
+		controller.pause();
+		assertFalse(app.mWakeLock.isHeld());
+		controller.resume();
+		assertTrue(app.mWakeLock.isHeld());
 
 		RuntimeEnvironment.setQualifiers("w411dp-h891dp-xhdpi");
 		app = (MainActivity) Start.launch().get();
@@ -108,9 +114,13 @@ public class MainActivityTest {
 	@Test
 	public void readingsPickTheBandsSoundAndTurnTheNeedle() {
 		Start.tap(app);
+		// a first reading below 4 rises from 0 but keeps the needle at rest
+		Start.tilt(2);
+		onlyPlaying(app.mplent);
+		assertNumber(100);
+		assertEquals(0, yellowAlpha());
 		// a phone lying face down
 		Start.tilt(-9.8f);
-		onlyPlaying(app.mplent);
 		assertEquals("100.00", number().getText().toString());
 		MediaPlayer lent = app.mplent;
 		Start.tilt(5);
@@ -158,8 +168,32 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void closeReleasesTheWakeLock() {
+	public void closeReleasesTheWakeLockAndWhileOnTheSensorAndSounds() {
+		Start.tap(app);
+		Start.tilt(5);
 		controller.pause().stop().destroy();
 		assertFalse(app.mWakeLock.isHeld());
+		assertTrue(shadowOf(Start.sensors()).getListeners().isEmpty());
+		for (MediaPlayer each : players()) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(each).getState());
+		}
+	}
+
+	@Test
+	public void theOlderCopyGoesThroughThreeBandsSwitchesOffAndOnAndCloses() {
+		ActivityController<CopyOfMainActivity> controller = Robolectric.buildActivity(CopyOfMainActivity.class).setup();
+		CopyOfMainActivity copy = controller.get();
+		Start.tap(copy);
+		Start.tilt(5);
+		Start.tilt(6.5f);
+		Start.tilt(9.5f);
+		assertTrue(Start.playing(copy.mpfort));
+		Start.tap(copy);
+		Start.tap(copy);
+		Start.tilt(9.5f);
+		assertTrue(Start.playing(copy.mpfort));
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(Start.sensors()).getListeners().isEmpty());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(copy.mpfort).getState());
 	}
 }
