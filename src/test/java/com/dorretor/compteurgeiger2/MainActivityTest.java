@@ -62,6 +62,12 @@ public class MainActivityTest {
 		}
 	}
 
+	private void assertAllReleased() {
+		for (MediaPlayer each : players()) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(each).getState());
+		}
+	}
+
 	/** Asserts the number and the yellow sign's alpha for a reading below the needle's stop. */
 	private void assertShows(float z) {
 		float angle = (z - 4) * 33;
@@ -156,9 +162,7 @@ public class MainActivityTest {
 		Start.tap(app);
 		assertTrue(shadowOf(Start.sensors()).getListeners().isEmpty());
 		assertEquals(View.INVISIBLE, number().getVisibility());
-		for (MediaPlayer each : players()) {
-			assertEquals(ShadowMediaPlayer.State.END, shadowOf(each).getState());
-		}
+		assertAllReleased();
 		assertImages(R.drawable.bouton_off, R.drawable.ecran_off, R.drawable.s_aiguille_off, R.drawable.compteur_off);
 		assertEquals(0, yellowAlpha());
 
@@ -174,9 +178,7 @@ public class MainActivityTest {
 		controller.pause().stop().destroy();
 		assertFalse(app.mWakeLock.isHeld());
 		assertTrue(shadowOf(Start.sensors()).getListeners().isEmpty());
-		for (MediaPlayer each : players()) {
-			assertEquals(ShadowMediaPlayer.State.END, shadowOf(each).getState());
-		}
+		assertAllReleased();
 	}
 
 	@Test
