@@ -86,16 +86,16 @@ public class MainActivity extends Activity implements View.OnClickListener{
         
         // Players are created here so the release calls in Position and onClick have an object to
         // act on before any band has been entered.
-        mplent=(MediaPlayer)MediaPlayer.create(getBaseContext(), R.raw.lent);
+        mplent=MediaPlayer.create(getBaseContext(), R.raw.lent);
         mplent.setLooping(true);
         
-        mpmoyen=(MediaPlayer)MediaPlayer.create(getBaseContext(), R.raw.moyen);
+        mpmoyen=MediaPlayer.create(getBaseContext(), R.raw.moyen);
         mpmoyen.setLooping(true);
         
-        mpmoyen2=(MediaPlayer)MediaPlayer.create(getBaseContext(), R.raw.moyen2);
+        mpmoyen2=MediaPlayer.create(getBaseContext(), R.raw.moyen2);
         mpmoyen2.setLooping(true);
         
-        mpfort=(MediaPlayer)MediaPlayer.create(getBaseContext(), R.raw.fort);
+        mpfort=MediaPlayer.create(getBaseContext(), R.raw.fort);
         mpfort.setLooping(true);
     }
     
@@ -124,7 +124,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		if(iZ <6 && checksonlent == 0 ){
 			
 			mplent.release();
-			mplent=(MediaPlayer)MediaPlayer.create(getBaseContext(), R.raw.lent);
+			mplent=MediaPlayer.create(getBaseContext(), R.raw.lent);
 			mplent.setLooping(true);
 			mplent.start();
 			mpmoyen.release();
@@ -142,7 +142,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		if(iZ >= 6 && iZ < 7.5 && checksonmoyen == 0){
 			
 			mpmoyen.release();
-			mpmoyen=(MediaPlayer)MediaPlayer.create(getBaseContext(), R.raw.moyen);
+			mpmoyen=MediaPlayer.create(getBaseContext(), R.raw.moyen);
 	        mpmoyen.setLooping(true);
 			
 	        mplent.release();
@@ -160,7 +160,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		if(iZ >= 7.5 && iZ < 9 && checksonmoyen2 == 0){
 			
 			mpmoyen2.release();
-			mpmoyen2=(MediaPlayer)MediaPlayer.create(getBaseContext(), R.raw.moyen2);
+			mpmoyen2=MediaPlayer.create(getBaseContext(), R.raw.moyen2);
 	        mpmoyen2.setLooping(true);
 			
 			mplent.release();
@@ -177,7 +177,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		if(iZ >= 9 && checksonfort == 0){
 			
 			mpfort.release();
-			mpfort=(MediaPlayer)MediaPlayer.create(getBaseContext(), R.raw.fort);
+			mpfort=MediaPlayer.create(getBaseContext(), R.raw.fort);
 	        mpfort.setLooping(true);
 			
 			mplent.release();
