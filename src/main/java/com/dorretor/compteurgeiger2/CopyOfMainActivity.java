@@ -482,8 +482,6 @@ public class CopyOfMainActivity extends Activity implements View.OnClickListener
 		
 		
         public void onSensorChanged(SensorEvent se) {
-            float x = se.values[0];
-            float y = se.values[1];
             float z = se.values[2];
             
             

@@ -103,8 +103,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	private final SensorEventListener mSensorListener=new SensorEventListener(){
 		
 		public void onSensorChanged(SensorEvent se){
-			float x=se.values[0];
-			float y=se.values[1];
 			float z=se.values[2];
 			Position(z);
 		}
