@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The jobs of MainActivity, launched as the start launches it, on Robolectric's 320 px screen. */
+/** What MainActivity does, launched through the launcher's intent, on Robolectric's 320 px screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

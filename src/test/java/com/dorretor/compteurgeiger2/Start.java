@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * The start: runs the app in Robolectric, which plays the phone, as its launcher would. It taps the
+ * Runs the app in Robolectric, which plays the phone, as its launcher would. It taps the
  * button, sends each Z reading of -Dz (for example -Dz=9.8,7,5) as an accelerometer event and
  * prints what the screen shows, then taps off and closes the app. Plain "mvn test" leaves it out:
  * mvn -q test -Dtest=Start -Dz=9.8,7,5
